@@ -1,0 +1,5 @@
+package enums
+
+object EnumSupport {
+    fun ordinal(category: Int): Int = category - 1
+}

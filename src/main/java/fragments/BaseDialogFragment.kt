@@ -1,0 +1,6 @@
+package fragments
+
+import android.app.DialogFragment
+
+@Suppress("DEPRECATION")
+open class BaseDialogFragment : DialogFragment()

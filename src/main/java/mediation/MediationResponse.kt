@@ -1,0 +1,3 @@
+package mediation
+
+class MediationResponse(val body: String)

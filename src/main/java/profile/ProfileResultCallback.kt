@@ -1,0 +1,9 @@
+package profile
+
+import java.io.Serializable
+
+interface ProfileResultCallback {
+    fun reportInstallResult(code: Int, extras: Serializable?)
+
+    fun logCompressedProfile()
+}

@@ -1,0 +1,10 @@
+package widget
+
+import menu.MenuCallback
+import menu.MenuModel
+
+class ActionMenuController(val menu: MenuModel, val callback: WidgetCallback?)
+
+interface WidgetCallback : MenuCallback {
+    fun onFragmentStateChanged(fragment: MenuModel, isInForeground: Boolean)
+}
