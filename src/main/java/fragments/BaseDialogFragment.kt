@@ -2,5 +2,4 @@ package fragments
 
 import android.app.DialogFragment
 
-@Suppress("DEPRECATION")
 open class BaseDialogFragment : DialogFragment()

@@ -13,7 +13,6 @@ class FragmentRegistry {
 
 class LaunchedFragmentInfo(val who: String, val requestCode: Int)
 
-@Suppress("DEPRECATION")
 class FragmentStore {
     val active = HashMap<String, Fragment>()
 

@@ -81,7 +81,7 @@ class ConstraintsTest {
         val spec = WorkSpec("t", requiresCharging = true, requiredNetworkType = NetworkType.CONNECTED)
         val job = adapter.startTracking(spec, Dispatchers.Unconfined) { _, state -> heard += state }
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 50)
-        battery(BatteryManager.BATTERY_STATUS_CHARGING, 60)
+        network(ConnectivityManager.TYPE_MOBILE, true)
         network(ConnectivityManager.TYPE_MOBILE, false, NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         job.cancel()
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 60)
