@@ -113,9 +113,9 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
                 val _viewLifecycleOwner = nativeTextObject as LifecycleOwner?
                 if (_viewLifecycleOwner != null) {
                     val owner = _target as BaseDialogFragment
-                    // Only a non-null owner with showsDialog set raises the exception; a null
+                    // A shown dialog whose fragment has no view raises the exception; a null
                     // owner is ignored.
-                    if (owner.showsDialog) {
+                    if (owner.showsDialog && owner.view == null) {
                         throw IllegalStateException("Fragment $owner did not return a View from onCreateView() or this was called before onCreateView().")
                     }
                 }

@@ -31,11 +31,9 @@ import java.nio.ByteBuffer
 import java.security.GeneralSecurityException
 import java.time.Duration
 import javax.crypto.Cipher
-import javax.crypto.spec.GCMParameterSpec
-import javax.crypto.spec.SecretKeySpec
+import javax.crypto.spec.*
 import mediation.MediationResponse
-import menu.MenuModel
-import menu.SubMenuModel
+import menu.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,8 +43,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLog
 import result.ActivityResultData
 import templates.*
-import widget.ActionMenuController
-import widget.WidgetCallback
+import widget.*
 
 @Suppress("DEPRECATION")
 @RunWith(RobolectricTestRunner::class)
@@ -79,13 +76,14 @@ class CallbacksTest {
     }
 
     @Test
-    fun dialogObserverThrowsOnlyForShownDialogWithOwner() {
+    fun dialogObserverThrowsOnlyForShownDialogWithOwnerAndNoView() {
         val owner = object : LifecycleOwner {
             override val lifecycle: Lifecycle get() = error("unused")
         }
         val dialog = BaseDialogFragment()
         val observer = MultiCallbackAdapter(dialog, 3)
         assertThrows(IllegalStateException::class.java) { observer.onChanged(owner) }
+        MultiCallbackAdapter(object : BaseDialogFragment() { override fun getView() = View(app) }, 3).onChanged(owner)
         observer.onChanged(null)
         dialog.showsDialog = false
         observer.onChanged(owner)
