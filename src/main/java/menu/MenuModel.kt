@@ -17,5 +17,5 @@ class SubMenuModel(val item: MenuItem, val parentMenu: MenuModel) : MenuModel() 
 }
 
 interface MenuCallback {
-    fun isFragmentHandled(menu: MenuModel): Boolean
+    fun onOpenSubMenu(menu: MenuModel): Boolean
 }

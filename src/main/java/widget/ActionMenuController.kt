@@ -6,5 +6,5 @@ import menu.MenuModel
 class ActionMenuController(val menu: MenuModel, val callback: WidgetCallback?)
 
 interface WidgetCallback : MenuCallback {
-    fun onFragmentStateChanged(fragment: MenuModel, isInForeground: Boolean)
+    fun onCloseMenu(menu: MenuModel, isInForeground: Boolean)
 }

@@ -162,13 +162,13 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
         f.onActivityResult(request.requestCode, result.resultCode, result.data)
     }
 
-    override fun isFragmentHandled(menu: MenuModel): Boolean {
-        val fm = _target as ActionMenuController
+    override fun onOpenSubMenu(menu: MenuModel): Boolean {
+        val controller = _target as ActionMenuController
         // The root menu is never handed to the callback.
-        if (menu === fm.menu) return false
+        if (menu === controller.menu) return false
         // only sub-menus reach this point; the item lookup fails for anything else
         (menu as SubMenuModel).item
-        return fm.callback?.isFragmentHandled(menu) ?: false
+        return controller.callback?.onOpenSubMenu(menu) ?: false
     }
 
     override fun onNativeAdLoaded(ad: NativeAd) {
@@ -362,23 +362,23 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
         provider.zzb(exception.message)
     }
 
-    override fun onFragmentStateChanged(
-        fragment: MenuModel,
+    override fun onCloseMenu(
+        menu: MenuModel,
         isInForeground: Boolean,
     ) {
 
-        if (fragment is SubMenuModel) {
+        if (menu is SubMenuModel) {
             // A sub-menu change closes the whole menu tree from its root. The callback is then
             // notified in every case.
-            val insetsController =
-                fragment.parentMenu.rootMenu()
-            insetsController.close(false)
+            val rootMenu =
+                menu.parentMenu.rootMenu()
+            rootMenu.close(false)
         }
 
         val callbacks =
             (_target as ActionMenuController).callback
-        callbacks?.onFragmentStateChanged(
-            fragment,
+        callbacks?.onCloseMenu(
+            menu,
             isInForeground
         )
     }

@@ -132,10 +132,10 @@ class CallbacksTest {
 
     private val closed = mutableListOf<MenuModel>()
     private val callback = object : WidgetCallback {
-        override fun isFragmentHandled(menu: MenuModel) = true
+        override fun onOpenSubMenu(menu: MenuModel) = true
 
-        override fun onFragmentStateChanged(fragment: MenuModel, isInForeground: Boolean) {
-            closed += fragment
+        override fun onCloseMenu(menu: MenuModel, isInForeground: Boolean) {
+            closed += menu
         }
     }
     private val root = MenuModel()
@@ -144,18 +144,18 @@ class CallbacksTest {
     @Test
     fun subMenuOpenGivesCallbackAnswerAndRootGivesFalse() {
         val adapter = MultiCallbackAdapter(ActionMenuController(root, callback), 0)
-        assertTrue(adapter.isFragmentHandled(sub))
-        assertFalse(adapter.isFragmentHandled(root))
-        assertFalse(MultiCallbackAdapter(ActionMenuController(root, null), 0).isFragmentHandled(sub))
+        assertTrue(adapter.onOpenSubMenu(sub))
+        assertFalse(adapter.onOpenSubMenu(root))
+        assertFalse(MultiCallbackAdapter(ActionMenuController(root, null), 0).onOpenSubMenu(sub))
     }
 
     @Test
     fun subMenuCloseClosesRootAndCallbackHearsEveryClose() {
         val adapter = MultiCallbackAdapter(ActionMenuController(root, callback), 0)
         val other = MenuModel()
-        adapter.onFragmentStateChanged(other, false)
+        adapter.onCloseMenu(other, false)
         assertTrue(root.isOpen && other.isOpen)
-        adapter.onFragmentStateChanged(sub, true)
+        adapter.onCloseMenu(sub, true)
         assertFalse(root.isOpen)
         assertEquals(listOf(other, sub), closed)
     }
