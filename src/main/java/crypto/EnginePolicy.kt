@@ -3,7 +3,7 @@ package crypto
 import java.security.Provider
 
 interface EnginePolicy {
-    fun getSecurityProvider(algorithm: String): Any?
+    fun getInstance(algorithm: String): Any?
 }
 
 /** Makes an engine (a Cipher, ...) from a provider; the caller hands it in. */

@@ -435,22 +435,22 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
     }
 
     @Throws(GeneralSecurityException::class)
-    override fun getSecurityProvider(algorithm: String): Any? {
+    override fun getInstance(algorithm: String): Any? {
         // Order sets preference: the first installed provider that yields an instance wins.
         val SOURCES: Array<String> = arrayOf(
             "GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt"
         )
-        var prefered_providers: MutableList<Provider> = java.util.ArrayList()
+        val preferredProviders: MutableList<Provider> = ArrayList()
         for (source in SOURCES) {
-            val e: Provider? = Security.getProvider(source)
-            if (e != null) {
-                prefered_providers.add(e)
+            val provider: Provider? = Security.getProvider(source)
+            if (provider != null) {
+                preferredProviders.add(provider)
             }
         }
 
         var result: Exception? = null
         // trying to get smartly via preferred sources
-        for (provider in prefered_providers) {
+        for (provider in preferredProviders) {
             try {
                 val engine = _target as EngineSource
                 return engine.getInstance(

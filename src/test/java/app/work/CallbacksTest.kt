@@ -191,7 +191,7 @@ class CallbacksTest {
     @Test
     fun securityProviderGivesWorkingCipherFromInstalledProvider() {
         val cipher = MultiCallbackAdapter(EngineSource { a, p -> Cipher.getInstance(a, p) }, 0)
-            .getSecurityProvider("AES/GCM/NoPadding") as Cipher
+            .getInstance("AES/GCM/NoPadding") as Cipher
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(ByteArray(16), "AES"), GCMParameterSpec(128, ByteArray(12)))
         assertEquals("Conscrypt", cipher.provider.name)
     }
@@ -200,7 +200,7 @@ class CallbacksTest {
     fun securityProviderFailingEverywhereGivesFirstFailureAsCause() {
         val failure = GeneralSecurityException("none")
         val e = assertThrows(GeneralSecurityException::class.java) {
-            MultiCallbackAdapter(EngineSource { _, _ -> throw failure }, 0).getSecurityProvider("X")
+            MultiCallbackAdapter(EngineSource { _, _ -> throw failure }, 0).getInstance("X")
         }
         assertEquals("No good Provider found.", e.message)
         assertSame(failure, e.cause)
