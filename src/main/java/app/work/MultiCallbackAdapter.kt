@@ -107,22 +107,22 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
         throw IllegalArgumentException("Not a file: $t")
     }
 
-    override fun onChanged(nativeTextObject: Any?) {
+    override fun onChanged(value: Any?) {
         when (_kind) {
             3 -> {
-                val _viewLifecycleOwner = nativeTextObject as LifecycleOwner?
-                if (_viewLifecycleOwner != null) {
-                    val owner = _target as BaseDialogFragment
+                val viewLifecycleOwner = value as LifecycleOwner?
+                if (viewLifecycleOwner != null) {
+                    val fragment = _target as BaseDialogFragment
                     // A shown dialog whose fragment has no view raises the exception; a null
                     // owner is ignored.
-                    if (owner.showsDialog && owner.view == null) {
-                        throw IllegalStateException("Fragment $owner did not return a View from onCreateView() or this was called before onCreateView().")
+                    if (fragment.showsDialog && fragment.view == null) {
+                        throw IllegalStateException("Fragment $fragment did not return a View from onCreateView() or this was called before onCreateView().")
                     }
                 }
             }
 
             else -> {
-                val childName = nativeTextObject as CharSequence?
+                val helpText = value as CharSequence?
                 val ctx = _target as FingerprintDialog
 
                 val handler = ctx.handler
@@ -132,7 +132,7 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
                 handler.removeCallbacks(timeoutRunnable)
                 val dialogText = ctx.helpText
                 if (dialogText != null) {
-                    dialogText.text = childName
+                    dialogText.text = helpText
                 }
                 ctx.handler.postDelayed(timeoutRunnable, 2000L)
             }
