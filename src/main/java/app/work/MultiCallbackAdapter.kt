@@ -262,16 +262,13 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
                 session.templateView = template
                 template.setNativeAd(ad)
             } else {
-                val context1 = session.adContext
-                val adTab = LayoutInflater.from(context1.activity).inflate(R.layout.admob_broker_ad_unit, null)
-                val adView = adTab as NativeAdView
+                val adView = LayoutInflater.from(session.adContext.activity).inflate(R.layout.admob_broker_ad_unit, null) as NativeAdView
                 try {
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline))
 
                     (adView.headlineView as? TextView)?.let {
-                        val headLine = it
                         // With no headline from the ad, the layout's own text stays.
-                        if (ad.headline != null) headLine.setText(ad.headline)
+                        if (ad.headline != null) it.setText(ad.headline)
                     }
 
                     adView.mediaView = adView.findViewById(R.id.ad_media)
@@ -301,9 +298,7 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
                     // to the ad view.
                     adView.setNativeAd(ad)
                 } catch (ex: Exception) {
-                    val err =
-                        "Error creating native ad: " + ex.message
-                    println(err)
+                    println("Error creating native ad: " + ex.message)
                 }
                 session.nativeAdView = adView
             }
@@ -489,10 +484,10 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
         )
     }
 
-    constructor(viewModel: NativeAdSession) {
+    constructor(session: NativeAdSession) {
         _kind = 6
         // Held weakly; onNativeAdLoaded skips work once the session is gone.
-        _target = WeakReference(viewModel)
+        _target = WeakReference(session)
     }
 
     constructor(context: Activity) {
