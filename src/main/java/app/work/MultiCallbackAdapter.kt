@@ -320,31 +320,31 @@ class MultiCallbackAdapter : zzgcx<Any?>, Observer<Any?>, ActivityResultHandler,
 
     fun collectOutputDeviceStatus(view: View): JSONObject {
         var noOutputDevice = false
-        val jsonEmptyObject = ViewJson.create(0, 0, 0, 0)
+        val status = ViewJson.create(0, 0, 0, 0)
         val uiModeManager: UiModeManager? = Globals.uiModeManager
 
         val mode: Int? = uiModeManager?.getCurrentModeType()
         // Only a television UI mode gives the TELEVISION category. A missing manager or any other
         // mode falls back to 2.
-        val connectShuffle = if (mode != null && mode != 1 && mode == Configuration.UI_MODE_TYPE_TELEVISION) {
+        val deviceCategory = if (mode == Configuration.UI_MODE_TYPE_TELEVISION) {
             DeviceCategories.TELEVISION
         } else {
             2
         }
 
         // Only case 1 sets noOutputDevice; every other case leaves it false.
-        when (OutputDeviceCases.cases[EnumSupport.ordinal(connectShuffle)]) {
+        when (OutputDeviceCases.cases[EnumSupport.ordinal(deviceCategory)]) {
             1 -> noOutputDevice = true
         }
         try {
-            jsonEmptyObject.put("noOutputDevice", noOutputDevice)
+            status.put("noOutputDevice", noOutputDevice)
         } catch (e: JSONException) {
             SdkLogger.error(
                 "Error with setting output device status",
                 e
             )
         }
-        return jsonEmptyObject
+        return status
     }
 
     override fun zzb(mediationAd: Any?) {
