@@ -6,7 +6,7 @@ import controllers.ConstraintController
  * Shared instance is passed as the joinToString transform when listing constraining controllers.
  */
 class ClassNameFormatter : (ConstraintController) -> String {
-    override fun invoke(it: ConstraintController): String = it::class.java.simpleName
+    override fun invoke(controller: ConstraintController): String = controller::class.java.simpleName
     companion object {
         @JvmField
         val instance = ClassNameFormatter()

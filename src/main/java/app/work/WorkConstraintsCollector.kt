@@ -10,12 +10,12 @@ internal suspend fun MultiCallbackAdapter.collectWorkConstraints(
     listener: OnConstraintsStateChangedListener
 ) {
     @Suppress("UNCHECKED_CAST")
-    val concat = (_target as List<ConstraintController>).filter {
+    val flows = (_target as List<ConstraintController>).filter {
         it.hasConstraint(workSpec)
     }.map { constraint -> constraint.track() }
     // Emits the first unmet state and drops repeats, so the listener hears only changes. With no
     // flows, nothing is emitted.
-    combineTransform<ConstraintsState, ConstraintsState>(concat) { states -> combineFlowSuspend(this, states) }
+    combineTransform<ConstraintsState, ConstraintsState>(flows) { states -> combineFlowSuspend(this, states) }
         .distinctUntilChanged()
         .collect { listener.onConstraintsStateChanged(workSpec, it) }
 }

@@ -18,9 +18,9 @@ fun MultiCallbackAdapter.startTracking(
 ): Job {
     // Cancelling the returned job stops the collection; it is the only handle to the scope.
     val job = Job()
-    val tracker = CoroutineScope(dispatcher + job)
+    val scope = CoroutineScope(dispatcher + job)
 
-    tracker.launch {
+    scope.launch {
         collectWorkConstraints(workSpec, listener)
     }
 
